@@ -14,13 +14,14 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.core.app.ActivityCompat
 import androidx.core.app.ShareCompat
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.media.files.list.ItemClickListener
 import app.media.files.list.adapter.FileAdapter
-import b.g.e.b_2
-import c.b.a.d_2
-import c.b.a.q.a
+import androidx.core.content.FileProvider
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.list.listItems
 import com.ralnelin.facebook.whatsapp.instagram.mediadownloader.R
 import com.ralnelin.facebook.whatsapp.instagram.mediadownloader.ViewIds
 import com.ralnelin.facebook.whatsapp.instagram.mediadownloader.utils.AppIntents
@@ -40,10 +41,10 @@ class DownloadsActivity : AppCompatActivity() {
     private class FileItemClickListener constructor(private val activity: DownloadsActivity, private val files: ArrayList<File>) : ItemClickListener {
         override fun onItemClick(position: Int) {
 
-            val dialog = d_2(activity)
+            val dialog = MaterialDialog(activity)
             // Index 0 opens, 1 shares and 2 deletes the file at position; any other index does
             // nothing.
-            dialog.a(R.array.choose_item) { _, index, _ ->
+            dialog.listItems(R.array.choose_item) { _, index, _ ->
                 when (index) {
                     0 -> {
                         val downloadLocation = files[position].absolutePath
@@ -58,7 +59,7 @@ class DownloadsActivity : AppCompatActivity() {
 
                         // The second argument is the package name followed by ".provider"; a
                         // content URI is shared instead of a raw file path.
-                        fileUri = b_2.a(activity, activity.applicationContext.packageName + ".provider", mediaFile)
+                        fileUri = FileProvider.getUriForFile(activity, activity.applicationContext.packageName + ".provider", mediaFile)
                         val builder = ShareCompat.IntentBuilder.from(activity)
                         builder.setStream(fileUri)
                         val share = builder.intent
@@ -78,7 +79,7 @@ class DownloadsActivity : AppCompatActivity() {
                         // sees the list without the removed entry.
                         files.removeAt(position)
                         val adapter = activity.adapter
-                        adapter?.d(position)
+                        adapter?.notifyItemRemoved(position)
                     }
                 }
             }
@@ -101,9 +102,9 @@ class DownloadsActivity : AppCompatActivity() {
 
         // Configure our Activity's app bar
         supportActionBar?.apply {
-            a("Downloaded videos")
-            d(true)
-            e(true)
+            title = "Downloaded videos"
+            setDisplayHomeAsUpEnabled(true)
+            setDisplayShowHomeEnabled(true)
         }
 
 
@@ -120,7 +121,7 @@ class DownloadsActivity : AppCompatActivity() {
         // Before Android M, storage permission is granted at install time, so no runtime check is
         // needed.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (b.g.e.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 // We have permission do the work here
                 populateFileList()
@@ -145,7 +146,7 @@ class DownloadsActivity : AppCompatActivity() {
                 if (grantResults.isNotEmpty()
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     populateFileList()
-                } else c.e.a.a.a.a_2.a(this, "Please enable Storage permission in order to view the downloaded videos", Toast.LENGTH_LONG).show()
+                } else Toast.makeText(this, "Please enable Storage permission in order to view the downloaded videos", Toast.LENGTH_LONG).show()
                 return
             }
         }

@@ -1,0 +1,5 @@
+package app.media.files.list
+
+interface ItemClickListener {
+    fun onItemClick(position: Int)
+}
