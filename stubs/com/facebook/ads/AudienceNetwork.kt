@@ -14,7 +14,7 @@ object AdSettings {
 
 enum class AdSize(val heightDp: Int) { BANNER_HEIGHT_50(50) }
 
-class AdView(context: Context, val placementId: String, private val adSize: AdSize) : View(context) {
+class AdView(context: Context, placementId: String, private val adSize: AdSize) : View(context) {
     fun loadAd() {}
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) =

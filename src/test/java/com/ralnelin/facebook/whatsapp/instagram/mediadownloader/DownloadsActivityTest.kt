@@ -43,10 +43,10 @@ class DownloadsActivityTest {
     }
 
     private fun DownloadsActivity.list() = findViewById<RecyclerView>(ViewIds.fileRecyclerView)
-    private fun DownloadsActivity.name(cell: Int) = (list().findViewHolderForAdapterPosition(cell)!!.itemView as TextView).text.toString()
+    private fun DownloadsActivity.cell(i: Int) = list().findViewHolderForAdapterPosition(i)!!.itemView as TextView
 
     private fun DownloadsActivity.choose(cell: Int, item: Int): Intent? {
-        list().findViewHolderForAdapterPosition(cell)!!.itemView.performClick()
+        cell(cell).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         (ShadowDialog.getLatestDialog() as MaterialDialog).getRecyclerView().findViewHolderForAdapterPosition(item)!!.itemView.performClick()
         return shadowOf(this).nextStartedActivity
@@ -66,7 +66,7 @@ class DownloadsActivityTest {
     @Test
     fun listsDirectMp4AndGifFilesInThreeColumns() {
         val activity = start("a.mp4", "b.gif", "c.txt", "D.MP4", "sub/e.mp4")
-        assertEquals(listOf("a.mp4", "b.gif"), (0 until activity.list().adapter!!.itemCount).map { activity.name(it) }.sorted())
+        assertEquals(listOf("a.mp4", "b.gif"), (0 until activity.list().adapter!!.itemCount).map { activity.cell(it).text.toString() }.sorted())
         assertEquals(3, (activity.list().layoutManager as GridLayoutManager).spanCount)
         assertEquals(View.GONE, activity.findViewById<View>(ViewIds.emptyStateDownloads).visibility)
         assertEquals("Downloaded videos", activity.supportActionBar!!.title)
@@ -116,7 +116,7 @@ class DownloadsActivityTest {
     @Test
     fun deleteRemovesFileAndCellAndKeepsPositionsRight() {
         val activity = start("a.mp4", "b.mp4")
-        val (first, second) = listOf(0, 1).map { activity.name(it) }
+        val (first, second) = listOf(0, 1).map { activity.cell(it).text.toString() }
         assertEquals(null, activity.choose(0, 2))
         assertTrue(!File(dir, first).exists())
         assertEquals(1, activity.list().adapter!!.itemCount)
