@@ -124,6 +124,14 @@ class DownloadsActivityTest {
     }
 
     @Test
+    fun deleteKeepsCellOfFileThatStaysOnDisk() {
+        val activity = start("a.mp4/x")
+        activity.choose(0, 2)
+        assertTrue(File(dir, "a.mp4").exists())
+        assertEquals(1, activity.list().adapter!!.itemCount)
+    }
+
+    @Test
     fun upFinishesScreen() {
         val activity = start()
         assertTrue(activity.onSupportNavigateUp() && activity.isFinishing)

@@ -71,8 +71,9 @@ class DownloadsActivity : AppCompatActivity() {
                     }
                     2 -> {
                         try {
-                            this.files[position].delete()
+                            if (!this.files[position].delete()) return@listItems
                         } catch (e: Exception) {
+                            return@listItems
                         }
 
                         // Shrinks the shared list before notifying the adapter, so the adapter
