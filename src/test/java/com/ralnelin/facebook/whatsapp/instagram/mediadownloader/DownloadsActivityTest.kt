@@ -42,7 +42,7 @@ class DownloadsActivityTest {
         return Robolectric.buildActivity(DownloadsActivity::class.java).setup().get()
     }
 
-    private fun DownloadsActivity.list() = findViewById<RecyclerView>(ViewIds.fileRecyclerView)
+    private fun DownloadsActivity.list() = findViewById<RecyclerView>(R.id.fileRecyclerView)
     private fun DownloadsActivity.cell(i: Int) = list().findViewHolderForAdapterPosition(i)!!.itemView as TextView
 
     private fun DownloadsActivity.choose(cell: Int, item: Int): Intent? {
@@ -68,16 +68,16 @@ class DownloadsActivityTest {
         val activity = start("a.mp4", "b.gif", "c.txt", "D.MP4", "sub/e.mp4")
         assertEquals(listOf("a.mp4", "b.gif"), (0 until activity.list().adapter!!.itemCount).map { activity.cell(it).text.toString() }.sorted())
         assertEquals(3, (activity.list().layoutManager as GridLayoutManager).spanCount)
-        assertEquals(View.GONE, activity.findViewById<View>(ViewIds.emptyStateDownloads).visibility)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.emptyStateDownloads).visibility)
         assertEquals("Downloaded videos", activity.supportActionBar!!.title)
-        assertTrue(activity.findViewById<LinearLayout>(ViewIds.banner_container).getChildAt(0) is AdView)
+        assertTrue(activity.findViewById<LinearLayout>(R.id.banner_container).getChildAt(0) is AdView)
     }
 
     @Test
     fun emptyFolderShowsEmptyState() {
         val activity = start("c.txt")
         assertEquals(0, activity.list().adapter!!.itemCount)
-        assertEquals(View.VISIBLE, activity.findViewById<View>(ViewIds.emptyStateDownloads).visibility)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.emptyStateDownloads).visibility)
     }
 
     @Test

@@ -23,7 +23,6 @@ import androidx.core.content.FileProvider
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItems
 import com.ralnelin.facebook.whatsapp.instagram.mediadownloader.R
-import com.ralnelin.facebook.whatsapp.instagram.mediadownloader.ViewIds
 import com.ralnelin.facebook.whatsapp.instagram.mediadownloader.utils.AppIntents
 import com.facebook.ads.AdSize
 import com.facebook.ads.AdView
@@ -99,7 +98,7 @@ class DownloadsActivity : AppCompatActivity() {
         setContentView(R.layout.activity_downloads)
 
         // Bind Toolbar and set it as the Activity's app bar
-        setSupportActionBar(findViewById<Toolbar>(ViewIds.downloadsToolbar))
+        setSupportActionBar(findViewById<Toolbar>(R.id.downloadsToolbar))
 
         // Configure our Activity's app bar
         supportActionBar?.apply {
@@ -112,7 +111,7 @@ class DownloadsActivity : AppCompatActivity() {
         val adView = AdView(this, getString(R.string.bannerFacebookID), AdSize.BANNER_HEIGHT_50)
 
         // Find the Ad Container
-        val adContainer = findViewById<LinearLayout>(ViewIds.banner_container)
+        val adContainer = findViewById<LinearLayout>(R.id.banner_container)
 
         // Add the ad view to your activity layout
         adContainer.addView(adView)
@@ -154,20 +153,20 @@ class DownloadsActivity : AppCompatActivity() {
     }
 
     private fun populateFileList() {
-        findViewById<RecyclerView>(ViewIds.fileRecyclerView).setHasFixedSize(true)
+        findViewById<RecyclerView>(R.id.fileRecyclerView).setHasFixedSize(true)
         // Files are laid out three per row.
-        findViewById<RecyclerView>(ViewIds.fileRecyclerView).layoutManager = GridLayoutManager(this, 3)
+        findViewById<RecyclerView>(R.id.fileRecyclerView).layoutManager = GridLayoutManager(this, 3)
         val directoryName = resources.getString(R.string.pref_appname)
         // For example, external storage "/storage/emulated/0" and name "X" give
         // "/storage/emulated/0/X/".
         val root = Environment.getExternalStorageDirectory().toString() + File.separator + directoryName + File.separator
         val files = findMediaFiles(File(root))
         adapter = FileAdapter(this, files, DownloadsActivity.FileItemClickListener(this, files))
-        findViewById<RecyclerView>(ViewIds.fileRecyclerView).adapter = adapter
+        findViewById<RecyclerView>(R.id.fileRecyclerView).adapter = adapter
 
         // The empty-state layout is shown only when no matching file was found.
-        if (files.size > 0) findViewById<LinearLayout>(ViewIds.emptyStateDownloads).visibility = View.GONE
-        else findViewById<LinearLayout>(ViewIds.emptyStateDownloads).visibility = View.VISIBLE
+        if (files.size > 0) findViewById<LinearLayout>(R.id.emptyStateDownloads).visibility = View.GONE
+        else findViewById<LinearLayout>(R.id.emptyStateDownloads).visibility = View.VISIBLE
 
     }
 
