@@ -3,7 +3,6 @@ package com.ralnelin.facebook.whatsapp.instagram.mediadownloader.activities
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.Environment
@@ -51,14 +50,11 @@ class DownloadsActivity : AppCompatActivity() {
                         activity.startActivity(intent)
                     }
                     1 -> {
-                        val mediaFile: File
-                        val fileUri: Uri
-
-                        mediaFile = this.files[position]
+                        val mediaFile = this.files[position]
 
                         // The second argument is the package name followed by ".provider"; a
                         // content URI is shared instead of a raw file path.
-                        fileUri = FileProvider.getUriForFile(activity, activity.applicationContext.packageName + ".provider", mediaFile)
+                        val fileUri = FileProvider.getUriForFile(activity, activity.applicationContext.packageName + ".provider", mediaFile)
                         val builder = ShareCompat.IntentBuilder.from(activity)
                         builder.setStream(fileUri)
                         val share = builder.intent
@@ -78,8 +74,7 @@ class DownloadsActivity : AppCompatActivity() {
                         // Shrinks the shared list before notifying the adapter, so the adapter
                         // sees the list without the removed entry.
                         files.removeAt(position)
-                        val adapter = activity.adapter
-                        adapter?.notifyItemRemoved(position)
+                        activity.adapter?.notifyItemRemoved(position)
                     }
                 }
             }
