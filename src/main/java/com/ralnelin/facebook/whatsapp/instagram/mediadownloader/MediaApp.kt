@@ -52,7 +52,7 @@ class MediaApp : Application() {
         initRemoteConfig()
     }
 
-    private class ConfigFetchListener constructor(private val config: FirebaseRemoteConfig) : OnSuccessListener<Void> {
+    private class ConfigFetchListener(private val config: FirebaseRemoteConfig) : OnSuccessListener<Void> {
 
         override fun onSuccess(v: Void?) {
             // Fetched values become visible only after activation, so a failed fetch leaves the

@@ -36,7 +36,7 @@ class DownloadsActivity : AppCompatActivity() {
      * Shares the list instance given to the adapter, so positions here and in the adapter refer to
      * the same file.
      */
-    private class FileItemClickListener constructor(private val activity: DownloadsActivity, private val files: ArrayList<File>) : ItemClickListener {
+    private class FileItemClickListener(private val activity: DownloadsActivity, private val files: ArrayList<File>) : ItemClickListener {
         override fun onItemClick(position: Int) {
 
             val dialog = MaterialDialog(activity)
@@ -156,7 +156,7 @@ class DownloadsActivity : AppCompatActivity() {
         // "/storage/emulated/0/X/".
         val root = Environment.getExternalStorageDirectory().toString() + File.separator + directoryName + File.separator
         val files = findMediaFiles(File(root))
-        adapter = FileAdapter(this, files, DownloadsActivity.FileItemClickListener(this, files))
+        adapter = FileAdapter(this, files, FileItemClickListener(this, files))
         findViewById<RecyclerView>(R.id.fileRecyclerView).adapter = adapter
 
         // The empty-state layout is shown only when no matching file was found.
